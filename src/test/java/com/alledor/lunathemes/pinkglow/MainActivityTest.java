@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.animation.AlphaAnimation;
@@ -80,7 +81,8 @@ public class MainActivityTest {
 		MainActivity activity = controller.get();
 		for (int id : buttons)
 			assertEquals(0f, activity.findViewById(id).getAlpha(), 0f);
-		assertNotNull(((TextView) activity.findViewById(R.id.rate)).getTypeface());
+		assertEquals(Typeface.createFromAsset(activity.getAssets(), "NanumBrushScript-Regular.ttf"),
+				((TextView) activity.findViewById(R.id.rate)).getTypeface());
 		assertNotNull(activity.getFragmentManager().findFragmentById(R.id.animated_logo_fragment));
 		WebView web = activity.findViewById(R.id.background);
 		ShadowWebView.LoadDataWithBaseURL page = shadowOf(web).getLastLoadDataWithBaseURL();
