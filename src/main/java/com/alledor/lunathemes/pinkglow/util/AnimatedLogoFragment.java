@@ -73,6 +73,7 @@ public class AnimatedLogoFragment extends Fragment {
 		private final Paint stroke = new Paint(Paint.ANTI_ALIAS_FLAG);
 		private final Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
 		private final Path segment = new Path();
+		private final PathMeasure measure = new PathMeasure();
 		private float traced, filled;
 
 		LogoView(Context context) {
@@ -106,7 +107,7 @@ public class AnimatedLogoFragment extends Fragment {
 		protected void onDraw(Canvas canvas) {
 			fill.setAlpha((int) (255 * filled));
 			for (Path part : parts) {
-				PathMeasure measure = new PathMeasure(part, true);
+				measure.setPath(part, true);
 				segment.reset();
 				measure.getSegment(0, measure.getLength() * traced, segment, true);
 				canvas.drawPath(segment, stroke);
