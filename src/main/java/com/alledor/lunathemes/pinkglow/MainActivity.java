@@ -367,7 +367,7 @@ return false;
 			            // already been called.
 			            handler.postDelayed(new Runnable() {
 			              public void run() {
-			            	if (interstitial1.isLoaded())
+			            	if (interstitial1 != null && interstitial1.isLoaded())
 			            		interstitial1.show();
 			              }
 			            }, 10);
@@ -377,21 +377,20 @@ return false;
 								);
 
 				} catch (android.content.ActivityNotFoundException anfe) {
-					// Repeats the same intent once; if it fails again, the exception is dropped
-					// and nothing happens.
+					// No app handles the market link, so the store's web page is opened instead.
 					try {
 						//add ad on button press
 						if(checkForInternetConnection()){
 				            Handler handler = new Handler();
 				            handler.postDelayed(new Runnable() {
 				              public void run() {
-				            	if (interstitial1.isLoaded())
+				            	if (interstitial1 != null && interstitial1.isLoaded())
 				            		interstitial1.show();
 				              }
 				            }, 10);
 						}					
 							startActivity(new Intent(Intent.ACTION_VIEW, Uri
-									.parse("market://search?q=pub:Example Studio"))
+									.parse("https://play.google.com/store/search?q=pub:Example Studio"))
 									);
 						
 					} catch (android.content.ActivityNotFoundException anfe2) {
@@ -412,7 +411,7 @@ return false;
 					            Handler handler = new Handler();
 					            handler.postDelayed(new Runnable() {
 					              public void run() {
-					            	if (interstitial2.isLoaded())
+					            	if (interstitial2 != null && interstitial2.isLoaded())
 					            		interstitial2.show();
 					              }
 					            }, 10);
@@ -460,7 +459,7 @@ findViewById(R.id.apply_themeEX).setOnClickListener(
 		            Handler handler = new Handler();
 		            handler.postDelayed(new Runnable() {
 		              public void run() {
-		            	if (interstitial4.isLoaded())
+		            	if (interstitial4 != null && interstitial4.isLoaded())
 		            		interstitial4.show();
 		              }
 		            }, 10);
@@ -527,7 +526,7 @@ findViewById(R.id.apply_themeEX).setOnClickListener(
 			            Handler handler = new Handler();
 			            handler.postDelayed(new Runnable() {
 			              public void run() {
-			            	if (interstitial3.isLoaded())
+			            	if (interstitial3 != null && interstitial3.isLoaded())
 			            		interstitial3.show();
 			              }
 			            }, 10);
@@ -544,7 +543,7 @@ findViewById(R.id.apply_themeEX).setOnClickListener(
 				            Handler handler = new Handler();
 				            handler.postDelayed(new Runnable() {
 				              public void run() {
-				            	if (interstitial3.isLoaded())
+				            	if (interstitial3 != null && interstitial3.isLoaded())
 				            		interstitial3.show();
 				              }
 				            }, 10);
@@ -552,7 +551,7 @@ findViewById(R.id.apply_themeEX).setOnClickListener(
 						
 						
 						 startActivity(new Intent(Intent.ACTION_VIEW, Uri
-						 .parse("market://details?id=" + APP_NAME)));
+						 .parse("https://play.google.com/store/apps/details?id=" + APP_NAME)));
 					} catch (android.content.ActivityNotFoundException anfe2) {
 						 
 					}

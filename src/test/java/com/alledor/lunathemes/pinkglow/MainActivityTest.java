@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.animation.AlphaAnimation;
 import android.webkit.WebView;
@@ -191,10 +192,14 @@ public class MainActivityTest {
 	@Test
 	public void withoutNetworkNoAdLoadsAndButtonsStillWork() {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		MainActivity activity = launch();
 		assertNull(ReflectionHelpers.getField(activity, "interstitial1"));
 		assertEquals("market://details?id=com.alledor.lunathemes.pinkglow", click(activity, R.id.rate).getDataString());
 		assertEquals(Install.class.getName(), click(activity, R.id.apply_theme).getComponent().getClassName());
+
+		shadowOf(cm).setActiveNetworkInfo(network);
+		assertEquals("market://search?q=pub:Example Studio", click(activity, R.id.more_apps).getDataString());
 	}
 }
