@@ -284,9 +284,9 @@ return false;
 				super.onPageFinished(view, url);
 				// Scroll the WebView.
 
-				Handler lHandler = new Handler();
+				Handler handler = new Handler();
 				// Waits 500 ms after the page finishes before scrolling the image sideways.
-				lHandler.postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						// The cast applies to width before the division, so this is integer math:
@@ -301,13 +301,13 @@ return false;
 
 		myWebView.startAnimation(animationFadeIn);
 
-		final View set_wall = findViewById(R.id.apply_theme);
+		final View apply_theme = findViewById(R.id.apply_theme);
 		// The buttons start invisible and fade to full opacity over 1000 ms once the logo fill
 		// starts.
-		set_wall.setAlpha(0f);
+		apply_theme.setAlpha(0f);
 		
-		final View set_wall1 = findViewById(R.id.apply_themeEX);
-		set_wall1.setAlpha(0f);
+		final View apply_themeEX = findViewById(R.id.apply_themeEX);
+		apply_themeEX.setAlpha(0f);
 
 		final View more_apps = findViewById(R.id.more_apps);
 		more_apps.setAlpha(0f);
@@ -317,8 +317,8 @@ return false;
 
 		
 		Typeface type = Typeface.createFromAsset(getAssets(), "NanumBrushScript-Regular.ttf");		
-		((TextView)set_wall).setTypeface(type);
-		((TextView)set_wall1).setTypeface(type);
+		((TextView)apply_theme).setTypeface(type);
+		((TextView)apply_themeEX).setTypeface(type);
 		((TextView)rate).setTypeface(type);
 		((TextView)more_apps).setTypeface(type);
 		
@@ -334,8 +334,8 @@ return false;
 		logoFragment.setOnFillStartedCallback(new Runnable() {
 			@Override
 			public void run() {
-				set_wall.animate().alpha(1).setDuration(1000);
-				set_wall1.animate().alpha(1).setDuration(1000);
+				apply_theme.animate().alpha(1).setDuration(1000);
+				apply_themeEX.animate().alpha(1).setDuration(1000);
 				more_apps.animate().alpha(1).setDuration(1000);
 				rate.animate().alpha(1).setDuration(1000);
 			}
@@ -467,14 +467,14 @@ findViewById(R.id.apply_themeEX).setOnClickListener(
 					// Sends SET_THEME with this package's name as the theme. The user still has to
 					// press apply in the launcher, hence the toast.
 					if (isPackageInstalled("org.adwfreak.launcher")){
-				Intent localIntent5 = new Intent(
+				Intent setTheme = new Intent(
 						"org.adw.launcher.SET_THEME");
-				localIntent5.putExtra("org.adw.launcher.theme.NAME",
+				setTheme.putExtra("org.adw.launcher.theme.NAME",
 						MainActivity.this.getPackageName());
 				
 				// The chooser lets the user pick which app handles SET_THEME when more than one
 				// can.
-				startActivity(Intent.createChooser(localIntent5,
+				startActivity(Intent.createChooser(setTheme,
 						"activating theme..."));
 				
 				Toast.makeText(getApplicationContext() ,   //context
@@ -489,12 +489,12 @@ findViewById(R.id.apply_themeEX).setOnClickListener(
 				} catch (android.content.ActivityNotFoundException anfe) {
 					try {	
 					if (isPackageInstalled("org.adwfreak.launcher")){
-						Intent localIntent5 = new Intent(
+						Intent setTheme = new Intent(
 								"org.adw.launcher.SET_THEME");
-						localIntent5.putExtra("org.adw.launcher.theme.NAME",
+						setTheme.putExtra("org.adw.launcher.theme.NAME",
 								MainActivity.this.getPackageName());
 						
-						startActivity(Intent.createChooser(localIntent5,
+						startActivity(Intent.createChooser(setTheme,
 								"activating theme..."));
 						
 						Toast.makeText(getApplicationContext() ,   //context
