@@ -85,8 +85,7 @@ public class MainActivity extends FragmentActivity {
                 })
                  .setNeutralButton("Learn More", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {		
-							Intent intent2=new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.appmaker.example/#!privacypolicy/c1t44"));
-							startActivity(intent2);
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.appmaker.example/#!privacypolicy/c1t44")));
 						}
 					      })
 
@@ -427,8 +426,7 @@ return false;
 						intent.addCategory(Intent.CATEGORY_LAUNCHER);
 						startActivity(intent);
 							}else{
-								Intent i1234 = new Intent( MainActivity.this, Install.class);
-								startActivity(i1234);
+								startActivity(new Intent( MainActivity.this, Install.class));
 							}
 						} catch (android.content.ActivityNotFoundException anfe) {
 			                try{
@@ -439,8 +437,7 @@ return false;
 									intent.addCategory(Intent.CATEGORY_LAUNCHER);
 									startActivity(intent);
 			                	}else{
-									Intent i99 = new Intent( MainActivity.this, Install.class);
-									startActivity(i99);
+									startActivity(new Intent( MainActivity.this, Install.class));
 								}
 			               }
 						 catch (android.content.ActivityNotFoundException anfe2) {
@@ -483,8 +480,7 @@ findViewById(R.id.apply_themeEX).setOnClickListener(
 			 }
 			 else{
 					// Shown when the package above is not installed.
-					Intent i5 = new Intent( MainActivity.this, InstallEX.class);
-					startActivity(i5);			
+					startActivity(new Intent( MainActivity.this, InstallEX.class));			
 				}
 				} catch (android.content.ActivityNotFoundException anfe) {
 					try {	
@@ -502,8 +498,7 @@ findViewById(R.id.apply_themeEX).setOnClickListener(
 			                    Toast.LENGTH_LONG).show();
 				 }
 				 else{
-						Intent i5 = new Intent( MainActivity.this, InstallEX.class);
-						startActivity(i5);			
+						startActivity(new Intent( MainActivity.this, InstallEX.class));			
 					}
 					
 				} catch (ActivityNotFoundException e) {
