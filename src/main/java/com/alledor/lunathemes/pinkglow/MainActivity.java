@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -227,7 +228,7 @@ return false;
 
 		super.onCreate(savedInstanceState);
 
-		mPref = getSharedPreferences("Template", 0);
+		mPref = getSharedPreferences("Template", Context.MODE_PRIVATE);
 		// The reminder flag lives in the "Template" file and is set before scheduling. The alarm
 		// is therefore scheduled only on the first launch where the flag is absent.
 		if (!mPref.getBoolean("reminder", false)) {
@@ -257,7 +258,7 @@ return false;
 				final float width = w * factor;
 
 
-		final WebView myWebView = (WebView) findViewById(R.id.background);
+		final WebView myWebView = findViewById(R.id.background);
 		myWebView.setFocusable(false);
 		myWebView.setFocusableInTouchMode(false);
 	
@@ -269,8 +270,8 @@ return false;
 				"text/html", "utf-8", null);
 
 		myWebView.setHorizontalScrollBarEnabled(true);
-		// 0 is a fully transparent colour, so the layout behind shows through the page margins.
-		myWebView.setBackgroundColor(0);
+		// Transparent, so the layout behind shows through the page margins.
+		myWebView.setBackgroundColor(Color.TRANSPARENT);
 
 		myWebView.requestFocusFromTouch();
 
@@ -572,8 +573,7 @@ findViewById(R.id.apply_themeEX).setOnClickListener(
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			// Forwards key events unchanged, so the dialog behaves like a plain AlertDialog.
-			boolean keyHandled = super.onKeyDown(keyCode, event);
-			return keyHandled;
+			return super.onKeyDown(keyCode, event);
 		}
 
 	}

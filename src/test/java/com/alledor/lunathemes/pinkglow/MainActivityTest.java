@@ -112,13 +112,13 @@ public class MainActivityTest {
 		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		idle(0);
 		assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().contains("privacypolicy"));
-		assertTrue(app.getSharedPreferences("localPreferences", 0).getBoolean("isFirstRun", true));
+		assertTrue(app.getSharedPreferences("localPreferences", Context.MODE_PRIVATE).getBoolean("isFirstRun", true));
 
 		launch();
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(0);
-		assertFalse(app.getSharedPreferences("localPreferences", 0).getBoolean("isFirstRun", true));
+		assertFalse(app.getSharedPreferences("localPreferences", Context.MODE_PRIVATE).getBoolean("isFirstRun", true));
 
 		ShadowAlertDialog.reset();
 		launch();
@@ -130,7 +130,7 @@ public class MainActivityTest {
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		long before = System.currentTimeMillis();
 		launch();
-		assertTrue(app.getSharedPreferences("Template", 0).getBoolean("reminder", false));
+		assertTrue(app.getSharedPreferences("Template", Context.MODE_PRIVATE).getBoolean("reminder", false));
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
 		assertEquals(ns.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 		assertEquals(before + 30000, alarm.getTriggerAtMs(), 1000);
