@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.app.Fragment;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
@@ -80,7 +81,7 @@ public class AnimatedLogoFragment extends Fragment {
 			super(context);
 			stroke.setStyle(Paint.Style.STROKE);
 			stroke.setStrokeWidth(6);
-			stroke.setColor(0xFFFFFFFF);
+			stroke.setColor(Color.WHITE);
 			fill.setColor(0xFFFF4FA3);
 		}
 
